@@ -111,11 +111,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public final void loadResources() {
-        // Images are loaded only while null. Changing backgroundName or overlayName has no effect
-        // until the matching image field is cleared.
-        if (backgroundImage == null) {
-            backgroundImage = ResourceUtil.getImage(backgroundName);
-        }
+        // The background follows backgroundName on every call; the overlay loads only while null.
+        backgroundImage = ResourceUtil.getImage(backgroundName);
         if (overlayImage == null && overlayName != null) {
             overlayImage = ResourceUtil.getImage(overlayName);
         }
@@ -247,7 +244,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         state = 1;
         String instructions = "通过按动键盘    的数字键击    中从孔了冒出来    的敌人。    按5键开始游戏。    0键返回菜单。";
         textPanel.setText(instructions);
-        // Only takes effect if backgroundImage is null; see loadResources.
         backgroundName = "bg1";
         overlayName = null;
         loadResources();
@@ -509,8 +505,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             e.printStackTrace();
         }
 
-        // Drops the splash image so that loadResources, reached through startGame, loads the
-        // "menu" background instead.
+        // Drops the splash image; loadResources, reached through startGame, loads the "menu"
+        // background.
         backgroundImage = null;
         System.gc();
 
