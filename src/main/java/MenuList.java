@@ -49,8 +49,9 @@ public final class MenuList {
 
     public final void paint(Graphics g) {
         String item = (String) getSelectedItem();
-        selectedLeft = -font.stringWidth(item) / 2;
-        selectedRight = selectedLeft + font.stringWidth(item);
+        int width = font.stringWidth(item);
+        selectedLeft = -width / 2;
+        selectedRight = selectedLeft + width;
         g.setFont(font);
         if (shadow) {
             g.setColor(0);
