@@ -266,14 +266,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 53:
                 if (!menuActive) {
                     activatePauseItem();
-                    handled = true;
                 } else {
                     activateMenuItem();
                 }
+                handled = true;
                 break;
         }
-        // handled is set only on the pause-menu path. With the main menu active, key 5 also
-        // reaches the game-action check below.
         if (!handled) {
             int gameAction = getGameAction(keyCode);
             switch (gameAction) {

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
 
 public class MenuTest extends PhoneTest {
     static int pixel(GameCanvas canvas, int x, int y) {
@@ -103,8 +108,10 @@ public class MenuTest extends PhoneTest {
         start("memory");
         choose(4);
         assertTrue(((String) canvas.textPanel.lines.elementAt(0)).startsWith("星光"));
+        // The credits scroll only where this machine's font breaks them into more lines than fit.
+        boolean overflows = canvas.textPanel.lines.size() > 80 / canvas.font.getHeight();
         canvas.keyPressed(-2);
-        assertEquals(1, canvas.textPanel.topLine);
+        assertEquals(overflows ? 1 : 0, canvas.textPanel.topLine);
         canvas.keyPressed(-7);
         canvas.keyPressed(54);
         assertEquals(5, canvas.menu.selectedIndex);
@@ -122,6 +129,23 @@ public class MenuTest extends PhoneTest {
         start("file");
         assertEquals(label, canvas.soundLabel);
         assertEquals(!on, ResourceUtil.player != null);
+    }
+
+    @Test
+    public void fiveRunsTheItemOnceOnAPhoneThatMapsItToFire() throws Exception {
+        start("memory");
+        Vector buttons = DeviceFactory.getDevice().getButtons();
+        buttons.insertElementAt(new J2SEButton(20002, "SELECT", null, 53, null, null, null, false), 0);
+        try {
+            assertEquals(Canvas.FIRE, canvas.getGameAction(53));
+            for (int i = 0; i < 5; i++) {
+                canvas.keyPressed(54);
+            }
+            canvas.keyPressed(53);
+            assertEquals("0", ResourceUtil.readString("sound"));
+        } finally {
+            buttons.removeElementAt(0);
+        }
     }
 
     @Test
