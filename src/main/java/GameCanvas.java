@@ -69,8 +69,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         soundLabel = "声音：开";
         controlLabel = "控制：标准";
 
-        // Font.getFont(32, 0, 8) is monospace, plain, small.
-        font = Font.getFont(32, 0, 8);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         menu = new MenuList();
         menu.setTextColor(0xFFFFFF, true);
@@ -81,7 +80,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         textPanel = new TextPanel(87, 80);
         textPanel.setText("");
-        textPanel.setAnchor(17);
+        textPanel.setAnchor(Graphics.TOP | Graphics.HCENTER);
         textPanel.setTextColor(0xFFFFFF, true);
         textPanel.setFont(font);
     }
@@ -95,10 +94,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         if (state == -1) {
             backgroundImage = ResourceUtil.loadImage("/g.png");
-            // The splash image is centred on the fixed 176x208 area. For example, a 100x50 image
-            // is drawn at (38, 79).
-            splashX = (176 - backgroundImage.getWidth()) / 2;
-            splashY = (208 - backgroundImage.getHeight()) / 2;
+            splashX = (canvasWidth - backgroundImage.getWidth()) / 2;
+            splashY = (canvasHeight - backgroundImage.getHeight()) / 2;
             repaint();
         } else {
             ResourceUtil.playSound("th", true, 0);
@@ -252,18 +249,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void handleKey(int keyCode) {
         boolean handled = false;
         switch (keyCode) {
-            // -3/-4 are the left/right keys and 52/54 are keys 4/6. Both pairs move the selection.
+            // -3/-4 are the left/right keys.
             case -4:
-            case 54:
+            case KEY_NUM6:
                 menu.selectNext();
                 repaint();
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 menu.selectPrevious();
                 repaint();
                 break;
-            case 53:
+            case KEY_NUM5:
                 if (!menuActive) {
                     activatePauseItem();
                 } else {
@@ -275,8 +272,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (!handled) {
             int gameAction = getGameAction(keyCode);
             switch (gameAction) {
-                // 8 is Canvas.FIRE.
-                case 8:
+                case FIRE:
                     if (!menuActive) {
                         activatePauseItem();
                     } else {
@@ -414,16 +410,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void handleBackKey(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50:
+            case KEY_NUM2:
                 textPanel.scrollUp();
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 textPanel.scrollDown();
                 break;
             case -7:
             // The right soft key or key 5 leaves the about and high-score screens.
-            case 53:
+            case KEY_NUM5:
                 startGame();
                 break;
         }
@@ -432,20 +428,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void handlePauseKey(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50:
+            case KEY_NUM2:
                 textPanel.scrollUp();
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 textPanel.scrollDown();
                 break;
             // Key 5 only shows or hides the text panel; key 0 or the right soft key (-7) returns
             // to the menu.
-            case 53:
+            case KEY_NUM5:
                 showOverlay = !showOverlay;
                 break;
             case -7:
-            case 48:
+            case KEY_NUM0:
                 startGame();
                 break;
         }
@@ -593,11 +589,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void paintMenu(Graphics g) {
-        // The origin moves to the horizontal centre (88) near the bottom (196), so -(canvasWidth /
-        // 2) is the left screen edge and the strip is the full 176 px wide.
         g.translate(canvasWidth / 2, 196);
         g.setColor(0);
-        g.fillRect(-(canvasWidth / 2), -2, 176, font.getHeight() + 4);
+        g.fillRect(-(canvasWidth / 2), -2, canvasWidth, font.getHeight() + 4);
         menu.paint(g);
 
         if (arrowSprite != null) {
@@ -626,11 +620,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         g.clipRect(0, 0, getWidth(), getHeight());
         g.setFont(font);
         g.setColor(0);
-        // Anchor 72 is BASELINE|RIGHT, 2 px in from the bottom-right corner.
-        g.drawString("返回", canvasWidth - 2, canvasHeight - 2, 72);
+        g.drawString("返回", canvasWidth - 2, canvasHeight - 2, Graphics.BASELINE | Graphics.RIGHT);
 
-        // (176 - 87) / 2 = 44 centres the 87-px-wide panel. The polygon spans x 0 to 87 and y -2
-        // to 82 around the 87x80 panel.
+        // The polygon spans x 0 to 87 and y -2 to 82 around the centred 87x80 panel.
         g.translate((canvasWidth - 87) / 2, 60);
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         // 0x77000000 is ARGB: black at about 47% alpha, drawn behind the text.
@@ -645,17 +637,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int count = 1;
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 3; col++) {
-                // Anchor 20 is TOP|LEFT. Digit n goes at (43*(col+1), 53*(row+1)); for example,
-                // "5" goes at (86, 106).
                 g.drawString(new StringBuffer(String.valueOf(count)).toString(),
                              cellWidth * (col + 1),
                              cellHeight * (row + 1),
-                             20);
+                             Graphics.TOP | Graphics.LEFT);
                 count++;
             }
         }
         g.setFont(font);
-        g.drawString("返回", canvasWidth - 2, canvasHeight - 2, 72);
+        g.drawString("返回", canvasWidth - 2, canvasHeight - 2, Graphics.BASELINE | Graphics.RIGHT);
         if (showOverlay) {
             g.translate((canvasWidth - 87) / 2, 60);
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
@@ -667,17 +657,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void paintSplash(Graphics g) {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, canvasWidth, canvasHeight);
-        Font tmpFont = Font.getFont(32, 0, 8);
-        g.setFont(tmpFont);
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (backgroundImage != null) {
-            g.drawImage(backgroundImage, splashX, splashY, 20);
+            g.drawImage(backgroundImage, splashX, splashY, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setColor(0);
-            g.drawString(loadingText, 126, 126, 72);
+            g.drawString(loadingText, 126, 126, Graphics.BASELINE | Graphics.RIGHT);
         }
         if (splashText != null) {
             g.setColor(0);
-            g.drawString(splashText, 126, 126, 72);
+            g.drawString(splashText, 126, 126, Graphics.BASELINE | Graphics.RIGHT);
         }
     }
 
