@@ -171,10 +171,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 paintKeypad(g);
                 break;
             case 2:
-                paintAbout(g);
+                paintTextScreen(g);
                 break;
             case 3:
-                paintAbout(g);
+                paintTextScreen(g);
                 break;
         }
     }
@@ -185,7 +185,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 handleKey(keyCode);
                 break;
             case 1:
-                handlePauseKey(keyCode);
+                handleInstructionsKey(keyCode);
                 break;
             case 2:
             case 3:
@@ -194,7 +194,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void startGame() {
+    private void showMenu() {
         // No catch here, so a sound record that is not an integer throws. loadSettings writes this
         // record on a first run before calling this method.
         int soundPref = Integer.parseInt(ResourceUtil.readString("sound"));
@@ -420,12 +420,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case -7:
             // The right soft key or key 5 leaves the about and high-score screens.
             case KEY_NUM5:
-                startGame();
+                showMenu();
                 break;
         }
     }
 
-    private void handlePauseKey(int keyCode) {
+    private void handleInstructionsKey(int keyCode) {
         switch (keyCode) {
             case -1:
             case KEY_NUM2:
@@ -442,7 +442,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case -7:
             case KEY_NUM0:
-                startGame();
+                showMenu();
                 break;
         }
     }
@@ -499,7 +499,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             e.printStackTrace();
         }
 
-        // Drops the splash image; loadResources, reached through startGame, loads the "menu"
+        // Drops the splash image; loadResources, reached through showMenu, loads the "menu"
         // background.
         backgroundImage = null;
         System.gc();
@@ -580,7 +580,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         // Moves state from -1 to 0, so run stops calling this method.
-        startGame();
+        showMenu();
 
         if (gameThread == null) {
             gameThread = new Thread(this);
@@ -615,7 +615,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void paintAbout(Graphics g) {
+    private void paintTextScreen(Graphics g) {
         g.setClip(0, 0, getWidth(), getHeight());
         g.clipRect(0, 0, getWidth(), getHeight());
         g.setFont(font);
