@@ -26,7 +26,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public boolean visible = false;
     public boolean showOverlay = false;
     public boolean menuActive = true;
-    public int tapCount = 0;
+    public int pulseCount = 0;
 
     // 屏幕尺寸及单元格
     public int canvasWidth = 176;
@@ -40,13 +40,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public AnimatedSprite arrowSprite;
 
     // 时间与字体
-    public long tapStartTime = -1L;
+    public long pulseStartTime = -1L;
     public Font font;
 
     // 线程与多边形
     public Thread gameThread;
-    public int[] arrowXs;
-    public int[] arrowYs;
+    public int[] panelXs;
+    public int[] panelYs;
 
     // 菜单选项
     public String[] menuItems;
@@ -54,13 +54,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public String controlLabel;
 
     public GameCanvas() {
-        // Together with arrowYs, this forms a rectangle: corners (0,-2), (87,-2), (87,82), (0,82).
+        // Together with panelYs, this forms a rectangle: corners (0,-2), (87,-2), (87,82), (0,82).
         // Index 0 and index 3 keep their default value of 0.
-        arrowXs = new int[4];
-        arrowXs[1] = 87;
-        arrowXs[2] = 87;
+        panelXs = new int[4];
+        panelXs[1] = 87;
+        panelXs[2] = 87;
 
-        arrowYs = new int[]{-2, -2, 82, 82};
+        panelYs = new int[]{-2, -2, 82, 82};
 
         menuItems = new String[]{
             "新游戏", "继续游戏", "游戏得分", "游戏说明", "关于游戏",
@@ -449,13 +449,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void updateMenu() {
         long now = System.currentTimeMillis();
-        // With the 100 ms sleep, the start time is set on one tick and tapCount rises about 300 ms
+        // With the 100 ms sleep, the start time is set on one tick and pulseCount rises about 300 ms
         // later. One full cycle is about 400 ms, and it alternates the arrow offsets in paintMenu.
-        if (tapStartTime == -1L) {
-            tapStartTime = now;
-        } else if (now - tapStartTime >= 300L) {
-            tapStartTime = -1L;
-            tapCount++;
+        if (pulseStartTime == -1L) {
+            pulseStartTime = now;
+        } else if (now - pulseStartTime >= 300L) {
+            pulseStartTime = -1L;
+            pulseCount++;
         }
         serviceRepaints();
         repaint();
@@ -597,7 +597,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (arrowSprite != null) {
             // On even counts the arrows sit 8 px left and 1 px right of the selection; on odd
             // counts they sit 10 px and 3 px. This makes the arrows pulse by 2 px.
-            if (tapCount % 2 == 0) {
+            if (pulseCount % 2 == 0) {
                 arrowSprite.setFrame(0);
                 arrowSprite.setPosition(menu.selectedLeft - 8, -1);
                 arrowSprite.paint(g);
@@ -626,7 +626,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         g.translate((canvasWidth - 87) / 2, 60);
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         // 0x77000000 is ARGB: black at about 47% alpha, drawn behind the text.
-        dg.fillPolygon(arrowXs, 0, arrowYs, 0, 4, 0x77000000);
+        dg.fillPolygon(panelXs, 0, panelYs, 0, 4, 0x77000000);
         textPanel.paint(g);
     }
 
@@ -649,7 +649,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (showOverlay) {
             g.translate((canvasWidth - 87) / 2, 60);
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-            dg.fillPolygon(arrowXs, 0, arrowYs, 0, 4, 0x77000000);
+            dg.fillPolygon(panelXs, 0, panelYs, 0, 4, 0x77000000);
             textPanel.paint(g);
         }
     }

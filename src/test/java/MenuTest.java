@@ -43,9 +43,9 @@ public class MenuTest extends PhoneTest {
         assertEquals(0x208040, pixel(canvas, 20, 50));
         // The game area starts 6 px down and paintMenu puts the origin at (88, 196) of it.
         assertEquals(0xFFD000, pixel(canvas, 88 + canvas.menu.selectedLeft - 5, 6 + 196 + 3));
-        int tapCount = canvas.tapCount;
+        int pulseCount = canvas.pulseCount;
         Thread.sleep(900);
-        assertTrue(canvas.tapCount > tapCount);
+        assertTrue(canvas.pulseCount > pulseCount);
     }
 
     @Test
