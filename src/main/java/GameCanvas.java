@@ -270,8 +270,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
         }
         if (!handled) {
-            int gameAction = getGameAction(keyCode);
-            switch (gameAction) {
+            switch (getGameAction(keyCode)) {
                 case FIRE:
                     if (!menuActive) {
                         activatePauseItem();
@@ -315,7 +314,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // This is a reference comparison. It matches only when the stored item is the same
             // literal instance; a label with equal text built at runtime would take the else
             // branch.
-            if ((String) menu.getSelectedItem() == "声音：开") {
+            if (menu.getSelectedItem() == "声音：开") {
                 ResourceUtil.setSoundEnabled(false);
                 ResourceUtil.writeRecord("sound", "0".getBytes());
                 soundLabel = "声音：关";
@@ -334,7 +333,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             System.out.println(BarkadaTripMidlet.getGameState().altControls);
             // Reference comparison, as with the sound label: only the identical literal instance
             // counts as a match.
-            if ((String) menu.getSelectedItem() == "控制：标准") {
+            if (menu.getSelectedItem() == "控制：标准") {
                 controlLabel = "控制：3650";
                 ResourceUtil.writeRecord("control", "1".getBytes());
             } else {
@@ -379,7 +378,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             menuActive = true;
             rebuildMenu();
         } else if (index == 3) {
-            if ((String) menu.getSelectedItem() == "声音：开") {
+            if (menu.getSelectedItem() == "声音：开") {
                 ResourceUtil.setSoundEnabled(false);
                 ResourceUtil.writeRecord("sound", "0".getBytes());
                 soundLabel = "声音：关";
@@ -393,7 +392,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         } else if (index == 4) {
             BarkadaTripMidlet.getGameState().altControls = !BarkadaTripMidlet.getGameState().altControls;
-            if ((String) menu.getSelectedItem() == "控制：标准") {
+            if (menu.getSelectedItem() == "控制：标准") {
                 controlLabel = "控制：3650";
                 ResourceUtil.writeRecord("control", "1".getBytes());
             } else {
@@ -467,8 +466,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void updateScreen() {
-        long now = System.currentTimeMillis();
-        textPanel.update(now);
+        textPanel.update(System.currentTimeMillis());
         serviceRepaints();
         repaint();
         try {
@@ -637,7 +635,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int count = 1;
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 3; col++) {
-                g.drawString(new StringBuffer(String.valueOf(count)).toString(),
+                g.drawString(String.valueOf(count),
                              cellWidth * (col + 1),
                              cellHeight * (row + 1),
                              Graphics.TOP | Graphics.LEFT);

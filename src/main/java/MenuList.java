@@ -35,8 +35,8 @@ public final class MenuList {
         selectedIndex = 0;
     }
 
-    public final Object getSelectedItem() {
-        return items.elementAt(selectedIndex);
+    public final String getSelectedItem() {
+        return (String) items.elementAt(selectedIndex);
     }
 
     public final void selectNext() {
@@ -48,7 +48,7 @@ public final class MenuList {
     }
 
     public final void paint(Graphics g) {
-        String item = (String) getSelectedItem();
+        String item = getSelectedItem();
         int width = font.stringWidth(item);
         selectedLeft = -width / 2;
         selectedRight = selectedLeft + width;
