@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -30,9 +32,9 @@ public class GameScreenTest extends PhoneTest {
         while (gs.holes[hole] == 0) {
             hole++;
         }
-        screen.keyPressed(49 + (hole + 1) % 9);
+        screen.keyPressed(Canvas.KEY_NUM1 + (hole + 1) % 9);
         assertEquals(0, gs.score);
-        screen.keyPressed(49 + hole);
+        screen.keyPressed(Canvas.KEY_NUM1 + hole);
         assertEquals(10, gs.score);
         assertEquals(0, gs.holes[hole]);
         gs.holes[0] = 1;
@@ -40,13 +42,13 @@ public class GameScreenTest extends PhoneTest {
         assertEquals(4, gs.life);
         gs.score = 90;
         gs.holes[8] = 50;
-        screen.keyPressed(57);
+        screen.keyPressed(Canvas.KEY_NUM9);
         assertEquals(2, gs.stage);
         assertEquals(200, gs.scoreTarget);
         gs.stage = 3;
         gs.score = 190;
         gs.holes[8] = 50;
-        screen.keyPressed(57);
+        screen.keyPressed(Canvas.KEY_NUM9);
         assertEquals(1, gs.stage);
         assertEquals(2, gs.level);
         assertEquals(300, gs.scoreTarget);
@@ -67,7 +69,7 @@ public class GameScreenTest extends PhoneTest {
         screen.keyPressed(-4);
         assertEquals(5, gs.hammer);
         gs.holes[4] = 50;
-        screen.keyPressed(53);
+        screen.keyPressed(Canvas.KEY_NUM5);
         assertEquals(0, gs.score);
         screen.keyPressed(-5);
         assertEquals(10, gs.score);
@@ -79,7 +81,7 @@ public class GameScreenTest extends PhoneTest {
         play(0);
         gs.score = 40;
         gs.life = 3;
-        screen.keyPressed(48);
+        screen.keyPressed(Canvas.KEY_NUM0);
         awaitShown(canvas);
         assertFalse(canvas.menuActive);
         assertEquals("继续游戏", canvas.menu.getSelectedItem());
@@ -109,7 +111,7 @@ public class GameScreenTest extends PhoneTest {
         gs.setHammer(7);
         gs.level = 2;
         gs.stage = 3;
-        screen.keyPressed(48);
+        screen.keyPressed(Canvas.KEY_NUM0);
         awaitShown(canvas);
         choose(2);
         assertTrue(canvas.menuActive);

@@ -55,10 +55,10 @@ public class MenuTest extends PhoneTest {
         assertEquals(7, canvas.menu.selectedIndex);
         canvas.keyPressed(-4);
         assertEquals(0, canvas.menu.selectedIndex);
-        canvas.keyPressed(52);
+        canvas.keyPressed(Canvas.KEY_NUM4);
         assertEquals(7, canvas.menu.selectedIndex);
-        canvas.keyPressed(54);
-        canvas.keyPressed(54);
+        canvas.keyPressed(Canvas.KEY_NUM6);
+        canvas.keyPressed(Canvas.KEY_NUM6);
         assertEquals("继续游戏", canvas.menu.getSelectedItem());
     }
 
@@ -69,7 +69,7 @@ public class MenuTest extends PhoneTest {
         for (int i = 0; i < 5; i++) {
             assertEquals(String.valueOf(500 - 100 * i), canvas.textPanel.lines.elementAt(2 + i));
         }
-        canvas.keyPressed(56);
+        canvas.keyPressed(Canvas.KEY_NUM8);
         assertEquals(1, canvas.textPanel.topLine);
         Thread.sleep(800);
         assertEquals(canvas.font.getHeight(), canvas.textPanel.offset);
@@ -78,11 +78,11 @@ public class MenuTest extends PhoneTest {
         canvas.keyPressed(-1);
         assertEquals(0, canvas.textPanel.topLine);
         canvas.keyPressed(-2);
-        canvas.keyPressed(50);
+        canvas.keyPressed(Canvas.KEY_NUM2);
         assertEquals(0, canvas.textPanel.topLine);
-        canvas.keyPressed(54);
-        canvas.keyPressed(53);
-        canvas.keyPressed(54);
+        canvas.keyPressed(Canvas.KEY_NUM6);
+        canvas.keyPressed(Canvas.KEY_NUM5);
+        canvas.keyPressed(Canvas.KEY_NUM6);
         assertEquals(3, canvas.menu.selectedIndex);
     }
 
@@ -94,12 +94,12 @@ public class MenuTest extends PhoneTest {
         assertEquals(0x805020, pixel(canvas, 10, 20));
         int panel = pixel(canvas, 130, 6 + 60 + 80);
         assertTrue(panel != 0x805020 && panel != 0);
-        canvas.keyPressed(53);
+        canvas.keyPressed(Canvas.KEY_NUM5);
         assertFalse(canvas.showOverlay);
         assertEquals(0x805020, pixel(canvas, 130, 6 + 60 + 80));
-        canvas.keyPressed(53);
+        canvas.keyPressed(Canvas.KEY_NUM5);
         assertTrue(canvas.showOverlay);
-        canvas.keyPressed(48);
+        canvas.keyPressed(Canvas.KEY_NUM0);
         assertSame(ResourceUtil.getImage("menu"), canvas.backgroundImage);
     }
 
@@ -113,7 +113,7 @@ public class MenuTest extends PhoneTest {
         canvas.keyPressed(-2);
         assertEquals(overflows ? 1 : 0, canvas.textPanel.topLine);
         canvas.keyPressed(-7);
-        canvas.keyPressed(54);
+        canvas.keyPressed(Canvas.KEY_NUM6);
         assertEquals(5, canvas.menu.selectedIndex);
     }
 
@@ -135,13 +135,13 @@ public class MenuTest extends PhoneTest {
     public void fiveRunsTheItemOnceOnAPhoneThatMapsItToFire() throws Exception {
         start("memory");
         Vector buttons = DeviceFactory.getDevice().getButtons();
-        buttons.insertElementAt(new J2SEButton(20002, "SELECT", null, 53, null, null, null, false), 0);
+        buttons.insertElementAt(new J2SEButton(20002, "SELECT", null, Canvas.KEY_NUM5, null, null, null, false), 0);
         try {
-            assertEquals(Canvas.FIRE, canvas.getGameAction(53));
+            assertEquals(Canvas.FIRE, canvas.getGameAction(Canvas.KEY_NUM5));
             for (int i = 0; i < 5; i++) {
-                canvas.keyPressed(54);
+                canvas.keyPressed(Canvas.KEY_NUM6);
             }
-            canvas.keyPressed(53);
+            canvas.keyPressed(Canvas.KEY_NUM5);
             assertEquals("0", ResourceUtil.readString("sound"));
         } finally {
             buttons.removeElementAt(0);

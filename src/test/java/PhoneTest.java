@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -25,7 +26,7 @@ public abstract class PhoneTest {
     // Moves the menu selection right index times from the first item, then presses select.
     void choose(int index) {
         for (int i = 0; i < index; i++) {
-            canvas.keyPressed(54);
+            canvas.keyPressed(Canvas.KEY_NUM6);
         }
         canvas.keyPressed(-5);
     }
