@@ -655,7 +655,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void paintSplash(Graphics g) {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, canvasWidth, canvasHeight);
-        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        g.setFont(font);
         if (backgroundImage != null) {
             g.drawImage(backgroundImage, splashX, splashY, Graphics.TOP | Graphics.LEFT);
         } else {
